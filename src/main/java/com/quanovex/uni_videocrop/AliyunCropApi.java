@@ -74,5 +74,6 @@ public class AliyunCropApi {
                 Log.i(TAG,"取消裁剪成功====");
             }
         });
+        crop.startCrop();
     }
 }
