@@ -335,6 +335,9 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         if(TextUtils.isEmpty(resolution)){
             resolution = "";
         }
+        if(TextUtils.isEmpty(ratio)){
+            ratio = "";
+        }
         int outPutWidth =0;
         int  outputHeight = 0;
         switch (resolution){
