@@ -56,10 +56,10 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         _jsCallback = jsCallback;
         //获取传递过来的具体参数
         String url =  json.getString("url");  //视频路径
-        String resolution =  json.getString("resolution").toLowerCase();//分辨率
-        String mode =  json.getString("mode").toLowerCase(); //原视频与填补视频显示模式
+        String resolution =  TextUtils.isEmpty(json.getString("resolution")) ? "" : json.getString("resolution").toLowerCase();//分辨率
+        String mode =  TextUtils.isEmpty(json.getString("mode")) ? "" : json.getString("mode").toLowerCase(); //原视频与填补视频显示模式
         boolean showModeButton = !json.getBooleanValue("showModeButton"); //是否显示切换显示模式按钮
-        String quality =  json.getString("quality").toLowerCase(); //视频画质
+        String quality =  TextUtils.isEmpty(json.getString("quality")) ? "" : json.getString("quality").toLowerCase(); //视频画质
         String ratio =  json.getString("ratio");//画幅比例
         String mintime =  json.getString("mintime"); //视频最小裁切时长
         String codecs =  json.getString("codecs");//编码器
@@ -96,6 +96,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 originalPrintBig = 1080;
                 resolutionMode = 4;
             }else{
+                originalPrintBig = 540;
                 resolutionMode = 2;
             }
             if(TextUtils.isEmpty(ratio)){

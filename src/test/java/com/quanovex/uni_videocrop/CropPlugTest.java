@@ -154,6 +154,26 @@ public class CropPlugTest {
     }
 
     @Test
+    public void openCropWithoutOptionsOrWithAnUnlistedResolution() {
+        // 不给分辨率、模式、画质时按原视频输出
+        JSONObject json = new JSONObject();
+        json.put("url", input.getAbsolutePath());
+        module.openCrop(json, callback);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2, intent.getIntExtra("video_resolution", -1));
+        assertEquals(1280, intent.getIntExtra("outputHeight", -1));
+        assertEquals(720, intent.getIntExtra("outputWidth", -1));
+
+        // 未列出的分辨率按 540p 输出
+        json.put("resolution", "540p");
+        module.openCrop(json, callback);
+        intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2, intent.getIntExtra("video_resolution", -1));
+        assertEquals(960, intent.getIntExtra("outputHeight", -1));
+        assertEquals(540, intent.getIntExtra("outputWidth", -1));
+    }
+
+    @Test
     public void openCropAndVideoToZipRejectEmptyAndMissingUrls() {
         module.openCrop(params(""), callback);
         module.openCrop(params("file:///nowhere.mp4"), callback);
