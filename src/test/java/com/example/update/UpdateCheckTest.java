@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONObject;
 import com.example.update.downUpdater.R;
 import com.sun.net.httpserver.HttpServer;
@@ -33,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -79,6 +83,10 @@ public class UpdateCheckTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         module = new UpdateCheck();
         module.mWXSDKInstance = new WXSDKInstance(activity);
+        // FileProvider 按授权缓存根目录，而每个测试的外部存储目录不同
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -127,7 +135,10 @@ public class UpdateCheckTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // 安装器经授权的 content:// 地址读取 APK
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(apk, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertFalse(dialog.isShowing());
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -168,7 +179,8 @@ public class UpdateCheckTest {
         module.startUpdate(obj, callback);
         click(ShadowDialog.getLatestDialog(), R.id.btn_update);
 
-        assertEquals(downloaded().getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(Files.readAllBytes(downloaded().toPath()), activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertEquals(0, requests.get());
     }
 

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.example.update.downUpdater.callback.UpdateCallback;
 import com.example.update.downUpdater.http.HttpManager;
 
@@ -158,8 +160,8 @@ public class AppUpdater {
     //交给系统安装器
     private void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".update.fileprovider", file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(intent);
     }
 }
