@@ -28,10 +28,10 @@ public class AliyunCropApi {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
 
-        long frameWidth = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        long displayWidth = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-        Log.i(TAG,"outputHeight=="+ frameWidth);
-        Log.i(TAG,"duration=="+ displayWidth);
+        long videoHeight = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        long videoDuration = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        Log.i(TAG,"outputHeight=="+ videoHeight);
+        Log.i(TAG,"duration=="+ videoDuration);
         if (crop == null){
             Log.i(TAG,"AliyunCropCreator==000");
             crop = AliyunCropCreator.createCropInstance(mContext);
@@ -43,7 +43,7 @@ public class AliyunCropApi {
         param.setOutputPath(outputPath);
         param.setInputPath(videoPath);
         param.setStartTime(0);
-        param.setEndTime(displayWidth);
+        param.setEndTime(videoDuration);
         param.setScaleMode(VideoDisplayMode.FILL);
         param.setMediaType(MediaType.ANY_VIDEO_TYPE);
         param.setGop(5);

@@ -40,19 +40,19 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
     private static String TAG = "AliyunCropApi";
     private String[] filterList;
     private JSCallback _jsCallback;
-    private boolean isstate =false;
+    private boolean isProcessing =false;
 
 
 
     @JSMethod(uiThread = true)
     public void openCrop(JSONObject json, final JSCallback jsCallback){
         int resolutionMode = 0;
-        int originalPrintBig =0;
+        int resolutionSize =0;
 
-        //originalPrintBigT 作为输出高度，originalPrintSmallT 作为输出宽度
-        int originalPrintBigT =0;
-        int originalPrintSmallT =0;
-        int compRateD =0;
+        //outputHeight 作为输出高度，outputWidth 作为输出宽度
+        int outputHeight =0;
+        int outputWidth =0;
+        int ratioMode =0;
         _jsCallback = jsCallback;
         //获取传递过来的具体参数
         String url =  json.getString("url");  //视频路径
@@ -75,8 +75,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         }
         //判断视频文件是否存在
         url = url.replace("file://","");
-        boolean flag = fileIsExists(url);
-        if(flag ==false){
+        if(!fileIsExists(url)){
             d.put("code","-2");
             d.put("msg","视频文件不存在");
              jsCallback.invoke(d);
@@ -84,19 +83,19 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         }
         if(!TextUtils.isEmpty(resolution) ){ //指定分辨率切画幅
             if(resolution.equals("360p")){//分辨率指定时比例可指定也可不指定
-                originalPrintBig = 360;
+                resolutionSize = 360;
                 resolutionMode = 0;
             }else if(resolution.equals("480p")){
-                originalPrintBig = 480;
+                resolutionSize = 480;
                 resolutionMode = 1;
             }else if(resolution.equals("720p")){
-                originalPrintBig = 720;
+                resolutionSize = 720;
                 resolutionMode = 3;
             }else if(resolution.equals("1080p")){
-                originalPrintBig = 1080;
+                resolutionSize = 1080;
                 resolutionMode = 4;
             }else{
-                originalPrintBig = 540;
+                resolutionSize = 540;
                 resolutionMode = 2;
             }
             if(TextUtils.isEmpty(ratio)){
@@ -105,33 +104,33 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 String outputWidth_num = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取原始视频宽度
                 String outputHeight_num = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取原始视频高度
                 String degreed = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                int outputWidth =  Integer.valueOf(outputWidth_num);
-                int outputHeight  =  Integer.valueOf(outputHeight_num);
-                Log.i("MediaMetadataRetriever","==99====outputWidth_num=="+outputHeight+"=="+outputWidth);
+                int videoWidth =  Integer.valueOf(outputWidth_num);
+                int videoHeight  =  Integer.valueOf(outputHeight_num);
+                Log.i("MediaMetadataRetriever","==99====outputWidth_num=="+videoHeight+"=="+videoWidth);
                 if("90".equals(degreed)){
-                    if(outputHeight <=originalPrintBig){
-                        originalPrintBigT =outputWidth;
-                        originalPrintSmallT =outputHeight;
+                    if(videoHeight <=resolutionSize){
+                        outputHeight =videoWidth;
+                        outputWidth =videoHeight;
 
                     }else{
-                        double e = div(outputWidth,outputHeight,8);
-                        originalPrintBigT = (int)(originalPrintBig*e);
-                        originalPrintSmallT = originalPrintBig;
+                        double e = div(videoWidth,videoHeight,8);
+                        outputHeight = (int)(resolutionSize*e);
+                        outputWidth = resolutionSize;
                     }
                 }else{
-                    if(outputHeight <=originalPrintBig){
-                        originalPrintBigT = outputHeight;
-                        originalPrintSmallT = outputWidth;
+                    if(videoHeight <=resolutionSize){
+                        outputHeight = videoHeight;
+                        outputWidth = videoWidth;
 
                     }else{
-                        double e = div(outputHeight,outputWidth,8);
-                        originalPrintBigT = (int)(originalPrintBig*e);
-                        originalPrintSmallT = originalPrintBig;
+                        double e = div(videoHeight,videoWidth,8);
+                        outputHeight = (int)(resolutionSize*e);
+                        outputWidth = resolutionSize;
                     }
                 }
-                compRateD = 2;
+                ratioMode = 2;
             }else{
-                originalPrintSmallT = originalPrintBig;
+                outputWidth = resolutionSize;
             }
         }else{
             MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -140,15 +139,15 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             String outputHeight_num = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取原始视频高度
             String degreed = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if("90".equals(degreed)){
-                originalPrintBigT =  Integer.valueOf(outputWidth_num);
-                originalPrintSmallT = Integer.valueOf(outputHeight_num);
+                outputHeight =  Integer.valueOf(outputWidth_num);
+                outputWidth = Integer.valueOf(outputHeight_num);
             }else{
-                originalPrintBigT =  Integer.valueOf(outputHeight_num);
-                originalPrintSmallT = Integer.valueOf(outputWidth_num);
+                outputHeight =  Integer.valueOf(outputHeight_num);
+                outputWidth = Integer.valueOf(outputWidth_num);
             }
             resolutionMode = 2;
         }
-        Log.i("MediaMetadataRetriever","==00=====outputHeight=="+originalPrintBigT+"=="+originalPrintSmallT);
+        Log.i("MediaMetadataRetriever","==00=====outputHeight=="+outputHeight+"=="+outputWidth);
             //画质清晰度指定
         VideoQuality videoquality = VideoQuality.SD;
         if(!TextUtils.isEmpty(quality)){
@@ -163,13 +162,13 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         //视频输出比例指定
         if(!TextUtils.isEmpty(ratio)){
             if (ratio.equals("1/1")){
-                compRateD = 1;
+                ratioMode = 1;
             }else if(ratio.equals("9/16")){
-                compRateD = 2;
+                ratioMode = 2;
             }else if(ratio.equals("4/3")){
-                compRateD = 3;
+                ratioMode = 3;
             }else if(ratio.equals("16/9")){
-                compRateD = 4;
+                ratioMode = 4;
             }
         }
 
@@ -194,9 +193,9 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             videoGop = Integer.parseInt(gop);
         }
     //帧率指定
-       int framerateCropd = 25;
+       int frameRate = 25;
     if(!TextUtils.isEmpty(fps)){
-        framerateCropd = Integer.parseInt(fps);
+        frameRate = Integer.parseInt(fps);
     }
 
         Intent intents = new Intent(mWXSDKInstance.getContext(), AliyunVideoCropActivity.class);
@@ -208,17 +207,17 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         }
         intents.putExtra("video_quality", videoquality);//视频画质清晰度
         intents.putExtra("video_gop", videoGop);                            //关键帧间隔
-        intents.putExtra("video_framerate", framerateCropd);
+        intents.putExtra("video_framerate", frameRate);
         //视频输出比例类型   1:1  9:16  4:3  16:9
-        intents.putExtra("video_ratio", compRateD);
+        intents.putExtra("video_ratio", ratioMode);
         //最短裁切时间 "毫秒为单位"
         intents.putExtra("min_crop_duration",minTime);
         intents.putExtra("showModeButton",showModeButton);
         intents.putExtra("action",0);
         intents.putExtra("video_codec", videoCodecs);  //编码H.264编码器
         intents.putExtra("crop_use_gpu",false);
-        intents.putExtra("outputHeight",originalPrintBigT);
-        intents.putExtra("outputWidth",originalPrintSmallT);
+        intents.putExtra("outputHeight",outputHeight);
+        intents.putExtra("outputWidth",outputWidth);
         ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intents,1000);
     }
     public boolean fileIsExists(String path){
@@ -241,13 +240,13 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 Bundle bundle = data.getExtras();
                 String crop_path  =  bundle.getString("crop_path");
                 File file =new File(crop_path);
-                Bitmap imagetfile =getVideoThumb(crop_path);
-                String imagess =  saveImage(imagetfile)+"?t="+System.currentTimeMillis();
+                Bitmap thumb =getVideoThumb(crop_path);
+                String imagePath =  saveImage(thumb)+"?t="+System.currentTimeMillis();
                 String duration =  bundle.getString("duration");
                 JSONObject d = new JSONObject();
                 d.put("code",0);
                 d.put("msg","裁剪视频成功");
-                d.put("image",imagess);
+                d.put("image",imagePath);
                 d.put("mp4",crop_path);
                 d.put("size",file.length());
                 d.put("duration",""+Integer.parseInt(duration)/1000);
@@ -287,7 +286,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void cancel(){
         if (crop != null) {
-            isstate =false;
+            isProcessing =false;
             crop.cancel();
         }
     }
@@ -301,7 +300,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
     public void videoToZip(JSONObject json,  final JSCallback jsCallback){
         String url =  json.getString("url");  //视频路径
         JSONObject d = new JSONObject();
-        if(isstate ==true){
+        if(isProcessing){
             d.put("code","-4");
             d.put("msg","视频正在处理中,请稍等或取消后再操作");
             jsCallback.invoke(d);
@@ -318,8 +317,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         //判断视频文件是否存在
         String file = url.replace("file://","");
         Log.i("fileIsExists=",file);
-        boolean flagfile = fileIsExists(file);
-        if(flagfile ==false){
+        if(!fileIsExists(file)){
             d.put("code","-2");
             d.put("msg","视频文件不存在");
             jsCallback.invoke(d);
@@ -502,9 +500,9 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 }
             }
         }
-        String outOutPath = Constants.SDCardConstants.OUTPUT_PATH_DIR + DateTimeUtils.getDateTimeFromMillisecond(System.currentTimeMillis()) + "-crop.mp4";
+        String outputPath = Constants.SDCardConstants.OUTPUT_PATH_DIR + DateTimeUtils.getDateTimeFromMillisecond(System.currentTimeMillis()) + "-crop.mp4";
         CropParam cropParam = new CropParam();
-        cropParam.setOutputPath(outOutPath); //处理之后生成的文件路径
+        cropParam.setOutputPath(outputPath); //处理之后生成的文件路径
         cropParam.setInputPath(file);  //原始视频文件路径
         cropParam.setOutputWidth(outPutWidth);   //输出视频的宽度
         cropParam.setOutputHeight(outputHeight);   //输出视频的高度
@@ -518,7 +516,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         cropParam.setCrf(0);
         cropParam.setFrameRate(framerateCrop);  //帧率
 
-        setVideoPath(cropParam,outOutPath);
+        setVideoPath(cropParam,outputPath);
     }
     //    除法运算，保留 scale 位小数
     public static double div(double v1, double v2, int scale) {
@@ -533,7 +531,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
     public void setVideoPath(CropParam cropParam,String outputPath){
         crop = AliyunCropCreator.createCropInstance(mWXSDKInstance.getContext());
         crop.setCropParam(cropParam);
-        isstate =true;
+        isProcessing =true;
         crop.setCropCallback(new CropCallback() {
             @Override
             public void onProgress(int i) {
@@ -548,7 +546,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             @Override
             public void onError(int i) {
                 Log.i(TAG,"裁剪错误回调===="+i);
-                isstate =false;
+                isProcessing =false;
                 JSONObject d = new JSONObject();
                 d.put("code",-3);
                 d.put("errorCode",i);
@@ -558,33 +556,30 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             @Override
             public void onComplete(long l) {
                 Log.i(TAG,"裁剪完成回调===="+l);
-                isstate =false;
+                isProcessing =false;
                 JSONObject d = new JSONObject();
                 d.put("code",1);
                 d.put("progress",100);
                 d.put("msg","视频处理进度百分比");
                 _jsCallback.invokeAndKeepAlive(d);
-                String file = outputPath;
-                File filec =new File(file);
-                String videoPath = outputPath;
-                MediaScannerConnection.scanFile(mWXSDKInstance.getContext(), new String[]{videoPath}, new String[]{"video/mp4"}, null);
-                Bitmap imagetfile =getVideoThumb(file);
-                String imQualityPath =  saveImage(imagetfile)+"?t="+System.currentTimeMillis();
+                File outputFile =new File(outputPath);
+                MediaScannerConnection.scanFile(mWXSDKInstance.getContext(), new String[]{outputPath}, new String[]{"video/mp4"}, null);
+                Bitmap thumb =getVideoThumb(outputPath);
+                String imagePath =  saveImage(thumb)+"?t="+System.currentTimeMillis();
                 JSONObject r = new JSONObject();
                 r.put("code",0);
                 r.put("msg","视频处理完成");
-                r.put("image", imQualityPath);
-                r.put("mp4",file);
-                String duration = String.valueOf(l/1000000);
-                r.put("duration",""+Integer.parseInt(duration));
-                r.put("size",filec.length());
+                r.put("image", imagePath);
+                r.put("mp4",outputPath);
+                r.put("duration",""+l/1000000);
+                r.put("size",outputFile.length());
                 _jsCallback.invokeAndKeepAlive(r);
                 //成功之后的回调
 
             }
             @Override
             public void onCancelComplete() {
-                isstate =false;
+                isProcessing =false;
                 Log.i(TAG,"取消裁剪成功====");
                 JSONObject d = new JSONObject();
                 d.put("code",2);
