@@ -40,9 +40,9 @@ public class UpdateCheck extends WXSDKEngine.DestroyableModule {
         String downMsgTip =obj.getString("downMsgTip");
         verCode =obj.getString("verCode");
 
-        Boolean isWgt = false;
+        Boolean hidBackBtn = false;
         if(obj.containsKey("hidBackBtn")){
-            isWgt = obj.getBoolean("hidBackBtn");
+            hidBackBtn = obj.getBoolean("hidBackBtn");
         }
 
         if(backBtnText==null){
@@ -76,13 +76,13 @@ public class UpdateCheck extends WXSDKEngine.DestroyableModule {
             }
 
             mDialog.setCon(con).setTitle(title)
-                    .sethidCancel(hidCancel)
+                    .setHidCancel(hidCancel)
                     .setTopLogoPath(topImgBg)
                     .setUpDateBtnText(upDateBtnText)
                     .setBtnBgColor(btnBgColor)
-                    .setWgt(isWgt)
+                    .setWgt(hidBackBtn)
                     .setBackBtnText(backBtnText)
-                    .setDonwTipMsg(downMsgTip)
+                    .setDownTipMsg(downMsgTip)
                     .setOnClickUpdateListener(new UpdateDialog.OnClickUpdateListener() {
                         @Override
                         public void onUpdateClick() {
@@ -157,11 +157,11 @@ public class UpdateCheck extends WXSDKEngine.DestroyableModule {
 
             mDialog.setCon(con)
                     .setTitle(title)
-                    .sethidCancel(hidCancel)
+                    .setHidCancel(hidCancel)
                     .setBtnBgColor(btnBgColor)
                     .setUpDateBtnText(upDateBtnText)
                     .setTopLogoPath(topImgBg)
-                    .setDonwTipMsg(downMsgTip) //下载中提示
+                    .setDownTipMsg(downMsgTip) //下载中提示
                     .setWgt(true)
                     .setOnClickUpdateListener(new UpdateDialog.OnClickUpdateListener() {
                         @Override

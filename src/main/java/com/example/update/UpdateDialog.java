@@ -31,7 +31,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private String title;
     private String con;
-    private String donwTipMsg;
+    private String downTipMsg;
     private Boolean hidCancel;
     private String topLogoPath;
     private String btnBgColor;
@@ -55,7 +55,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xupdate_dialog_app);
-        View layTop = (View) findViewById(R.id.ll_top);
+        View layTop = findViewById(R.id.ll_top);
         layTop.setBackgroundColor(0);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -73,8 +73,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public UpdateDialog setDonwTipMsg(String msg) {
-        this.donwTipMsg = msg;
+    public UpdateDialog setDownTipMsg(String msg) {
+        this.downTipMsg = msg;
         return this;
     }
 
@@ -95,7 +95,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public UpdateDialog sethidCancel(Boolean hidCancel) {
+    public UpdateDialog setHidCancel(Boolean hidCancel) {
         this.hidCancel = hidCancel;
         return this;
     }
@@ -156,8 +156,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             mTvUpdateInfo.setText(con);
         }
 
-        if (null != this.donwTipMsg) {
-            mDownTitle.setText(donwTipMsg);
+        if (null != this.downTipMsg) {
+            mDownTitle.setText(downTipMsg);
         }
 
         if (hidCancel)
@@ -187,19 +187,18 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mIvTop = (ImageView) findViewById(R.id.iv_top);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mIvTop = findViewById(R.id.iv_top);
+        mTvTitle = findViewById(R.id.tv_title);
 
-        goBacUpdate = (Button) findViewById(R.id.goBacUpdate);
-        mDownTitle = (TextView) findViewById(R.id.down_msg_tip);
-        mTvUpdateInfo = (TextView) findViewById(R.id.tv_update_info);
-        mBtnUpdate = (Button) findViewById(R.id.btn_update);
-        mLlClose = (LinearLayout) findViewById(R.id.ll_close);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mIvTop = (ImageView) findViewById(R.id.iv_top);
-        progress_bg = (LinearLayout) findViewById(R.id.progress_bg);
+        goBacUpdate = findViewById(R.id.goBacUpdate);
+        mDownTitle = findViewById(R.id.down_msg_tip);
+        mTvUpdateInfo = findViewById(R.id.tv_update_info);
+        mBtnUpdate = findViewById(R.id.btn_update);
+        mLlClose = findViewById(R.id.ll_close);
+        mIvClose = findViewById(R.id.iv_close);
+        progress_bg = findViewById(R.id.progress_bg);
 
-        progressBar = (NumberProgressBar) findViewById(R.id.progress_bar_h);
+        progressBar = findViewById(R.id.progress_bar_h);
 
         progress_bg.setVisibility(View.GONE);
 
