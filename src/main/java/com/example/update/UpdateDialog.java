@@ -56,7 +56,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xupdate_dialog_app);
         View layTop = findViewById(R.id.ll_top);
-        layTop.setBackgroundColor(0);
+        layTop.setBackgroundColor(Color.TRANSPARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         initView();
