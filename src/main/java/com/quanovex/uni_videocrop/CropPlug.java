@@ -49,7 +49,6 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         int resolutionMode = 0;
         int resolutionSize =0;
 
-        //outputHeight 作为输出高度，outputWidth 作为输出宽度
         int outputHeight =0;
         int outputWidth =0;
         int ratioMode =0;
