@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -161,7 +162,9 @@ public class HostExample {
     }
 
     private static void addFrame(String path) {
-        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(0x33, 0x99, 0xcc));
+        ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
     }
 
     // 运行主线程的消息，打印新的提示；裁剪写出的文件一出现就登记一帧
